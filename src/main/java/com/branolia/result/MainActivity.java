@@ -318,7 +318,7 @@ class DownloadListenerOne implements DownloadListener
           if (!rootDirectory.exists() && !rootFile.mkdirs()) {
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
-          request.setDestinationInExternalPublicDir("/Download", URLUtil.guessFileName(URL, contentDisposition, mimetype));
+          request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(URL, contentDisposition, mimetype));
           ((DownloadManager)this.activity.getSystemService("download")).enqueue(request);
           showMessage("Downloading File....");
           // A new receiver per download; it unregisters itself on the first DOWNLOAD_COMPLETE

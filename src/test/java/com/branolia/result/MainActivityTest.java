@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -21,7 +23,9 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.util.Pair;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -162,5 +167,33 @@ public class MainActivityTest {
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error: "));
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+    }
+
+    @Test
+    public void downloadIsEnqueuedAndItsCompletionToastedOnce() {
+        DownloadListener listener = shadowOf(wv).getDownloadListener();
+        ShadowDownloadManager downloads = shadowOf(activity.getSystemService(DownloadManager.class));
+        listener.onDownloadStart("https://2019.results.example/files/report.pdf", "Agent", null, "application/pdf", 10);
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals("report.pdf", request.getTitle());
+        assertTrue(request.getRequestHeaders().contains(Pair.create("User-Agent", "Agent")));
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/report.pdf",
+                request.getDestination().getPath());
+        assertEquals("Downloading File....", ShadowToast.getTextOfLatestToast());
+
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        activity.sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download Complete!", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount();
+        activity.sendBroadcast(complete);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, ShadowToast.shownToastCount());
+
+        listener.onDownloadStart("ftp://2019.results.example/report.pdf", "Agent", null, "application/pdf", 10);
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("java.lang.IllegalArgumentException: Can only download HTTP/HTTPS URIs: ftp://2019.results.example/report.pdf",
+                ShadowToast.getTextOfLatestToast());
     }
 }
