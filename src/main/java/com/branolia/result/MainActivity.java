@@ -37,6 +37,8 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Hosts a WebView inside a navigation drawer, with a banner ad below it and downloads handed to
@@ -53,6 +55,8 @@ public class MainActivity extends AppCompatActivity
  	private WebView wv; private DrawerLayout mDrawerLayout;
 	private Intent fp = new Intent(Intent.ACTION_GET_CONTENT);
   private AdView adView;
+  // Download receivers still waiting; onDestroy unregisters them.
+  private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
  	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 	                ADRTLogCatReader.onContext(this,"com.aide.ui"); 
@@ -226,6 +230,14 @@ class DownloadListenerOne implements DownloadListener
       super.onBackPressed();
     }
   }
+
+  @Override
+  protected void onDestroy() {
+    for (BroadcastReceiver receiver : receivers) {
+      unregisterReceiver(receiver);
+    }
+    super.onDestroy();
+  }
   
 	/**
 	 * Loads the chosen site into the shared WebView, opens an email chooser, or starts
@@ -319,12 +331,13 @@ class DownloadListenerOne implements DownloadListener
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
           request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(URL, contentDisposition, mimetype));
-          ((DownloadManager)this.activity.getSystemService("download")).enqueue(request);
+          final long id = ((DownloadManager)this.activity.getSystemService("download")).enqueue(request);
           showMessage("Downloading File....");
-          // A new receiver per download; it unregisters itself on the first DOWNLOAD_COMPLETE
-          // broadcast it gets, from whichever download.
-          final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+          // A new receiver per download; it unregisters itself on its own download's
+          // DOWNLOAD_COMPLETE broadcast.
+          final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(id);
           this.activity.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+          this.activity.receivers.add(receiver);
           }
           catch (final Exception e) {
             showMessage(e.toString());
@@ -340,11 +353,20 @@ class DownloadListenerOne implements DownloadListener
       {
         
 		private final DownloadListenerTwo listener = DownloadListenerTwo.this;
+		private final long id;
+		
+		DownloadCompleteReceiver(long id) {
+			this.id = id;
+		}
 		
          @Override
          public void onReceive(final Context context, final Intent intent) {
+             if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                 return;
+             }
              this.listener.showMessage("Download Complete!");
              listener.activity.unregisterReceiver(this);
+             listener.activity.receivers.remove(this);
            }
          }
      }

@@ -182,7 +182,8 @@ public class MainActivityTest {
                 request.getDestination().getPath());
         assertEquals("Downloading File....", ShadowToast.getTextOfLatestToast());
 
-        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId());
         activity.sendBroadcast(complete);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Download Complete!", ShadowToast.getTextOfLatestToast());
