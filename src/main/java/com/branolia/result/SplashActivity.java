@@ -14,7 +14,24 @@ public class SplashActivity extends Activity
 	   protected void onCreate(Bundle savedInstanceState) { ADRTLogCatReader.onContext(this,"com.aide.ui"); super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash); 
        // Waiting on a separate thread keeps the splash layout drawn while the delay runs.
-       new DelayedLaunchThread().start();
+       launchThread = new DelayedLaunchThread();
+       launchThread.start();
+	}
+	private DelayedLaunchThread launchThread;
+
+	// Leaving the splash, by Back or to another app, cancels the pending launch; coming back to it
+	// starts the wait again.
+	@Override
+	protected void onStop() {
+		super.onStop();
+		launchThread.interrupt();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		launchThread = new DelayedLaunchThread();
+		launchThread.start();
 	}
 	class DelayedLaunchThread extends Thread
 	{ private final SplashActivity activity = SplashActivity.this;
