@@ -161,7 +161,7 @@ class DownloadListenerOne implements DownloadListener
           request.setDescription("Downloading file...");
           request.setTitle(URLUtil.guessFileName(URL, contentDisposition, mimetype));
           request.allowScanningByMediaScanner();
-          request.setNotificationVisibility(1);
+          request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
           final String rootPath = new StringBuffer().append(Environment.getExternalStorageDirectory().getPath()).append("/Download").toString();
           File rootDirectory;
           final File rootFile = rootDirectory = new File(rootPath);
@@ -169,10 +169,10 @@ class DownloadListenerOne implements DownloadListener
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
           request.setDestinationInExternalPublicDir("/Download", URLUtil.guessFileName(URL, contentDisposition, mimetype));
-          ((DownloadManager)this.activity.getSystemService("download")).enqueue(request);
+          ((DownloadManager)this.activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
           showMessage("Downloading File....");
           final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
-          this.activity.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+          this.activity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
           }
           catch (final Exception e) {
             showMessage(e.toString());
@@ -320,9 +320,8 @@ class DownloadListenerOne implements DownloadListener
           request.setDescription("Downloading file...");
           request.setTitle(URLUtil.guessFileName(URL, contentDisposition, mimetype));
           request.allowScanningByMediaScanner();
-          // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED, so the notification stays after the download
-          // finishes.
-          request.setNotificationVisibility(1);
+          // The notification stays after the download finishes.
+          request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
           final String rootPath = new StringBuffer().append(Environment.getExternalStorageDirectory().getPath()).append("/Download").toString();
           File rootDirectory;
           final File rootFile = rootDirectory = new File(rootPath);
@@ -331,12 +330,12 @@ class DownloadListenerOne implements DownloadListener
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
           request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(URL, contentDisposition, mimetype));
-          final long id = ((DownloadManager)this.activity.getSystemService("download")).enqueue(request);
+          final long id = ((DownloadManager)this.activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
           showMessage("Downloading File....");
           // A new receiver per download; it unregisters itself on its own download's
           // DOWNLOAD_COMPLETE broadcast.
           final DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(id);
-          this.activity.registerReceiver(receiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
+          this.activity.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
           this.activity.receivers.add(receiver);
           }
           catch (final Exception e) {
