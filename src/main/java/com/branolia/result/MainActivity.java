@@ -162,10 +162,9 @@ class DownloadListenerOne implements DownloadListener
           request.setTitle(URLUtil.guessFileName(URL, contentDisposition, mimetype));
           request.allowScanningByMediaScanner();
           request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-          final String rootPath = new StringBuffer().append(Environment.getExternalStorageDirectory().getPath()).append("/Download").toString();
-          File rootDirectory;
-          final File rootFile = rootDirectory = new File(rootPath);
-          if (!rootDirectory.exists() && !rootFile.mkdirs()) {
+          final String rootPath = Environment.getExternalStorageDirectory().getPath() + "/Download";
+          final File rootDirectory = new File(rootPath);
+          if (!rootDirectory.exists() && !rootDirectory.mkdirs()) {
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
           request.setDestinationInExternalPublicDir("/Download", URLUtil.guessFileName(URL, contentDisposition, mimetype));
@@ -322,11 +321,10 @@ class DownloadListenerOne implements DownloadListener
           request.allowScanningByMediaScanner();
           // The notification stays after the download finishes.
           request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-          final String rootPath = new StringBuffer().append(Environment.getExternalStorageDirectory().getPath()).append("/Download").toString();
-          File rootDirectory;
-          final File rootFile = rootDirectory = new File(rootPath);
+          final String rootPath = Environment.getExternalStorageDirectory().getPath() + "/Download";
+          final File rootDirectory = new File(rootPath);
           // A failure to create the folder is only logged; the request is still enqueued.
-          if (!rootDirectory.exists() && !rootFile.mkdirs()) {
+          if (!rootDirectory.exists() && !rootDirectory.mkdirs()) {
               Log.e("TravellerLog ::", "Problem creating Image folder");
           }
           request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(URL, contentDisposition, mimetype));
