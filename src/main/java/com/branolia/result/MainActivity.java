@@ -18,6 +18,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity
 	// With no active network the page is still loaded behind the dialog, and the only way past the
 	// dialog is OK, which closes the activity.
 	if(conn == false ){
-      android.support.v7.app.AlertDialog.Builder alert= new android.support.v7.app.AlertDialog.Builder(this);
+      AlertDialog.Builder alert= new AlertDialog.Builder(this);
        alert.setTitle("Error"); 
        alert.setMessage("Please connect to internet")
           .setCancelable(false)
@@ -102,7 +103,7 @@ private boolean NetTest ()
 		// slides.
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-		wv = (WebView) findViewById(R.id.wv1);
+		wv = findViewById(R.id.wv1);
  		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setSupportZoom(true);
  		fp.setType("image/*");
@@ -131,12 +132,12 @@ private void _DownCode() {
 	 
 		    
 	wv.setDownloadListener(new DownloadListenerTwo());
-  NavigationView nv = (NavigationView) findViewById(R.id.navigation_view);
+  NavigationView nv = findViewById(R.id.navigation_view);
   nv.setNavigationItemSelectedListener(new NavigationItemListener());
   try {
       // Instantiate an AdView view
       adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-      LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+      LinearLayout adContainer = findViewById(R.id.banner_container);
       adContainer.addView(adView);
       adView.setAdListener(new BannerAdListener());
       adView.loadAd();
@@ -288,7 +289,7 @@ class DownloadListenerOne implements DownloadListener
            break; 
           case R.id.menu_info:
                // This local shadows the intent field, which keeps the last email intent.
-               Intent intent = new Intent(activity,com.branolia.result.webActivity.class);
+               Intent intent = new Intent(activity,webActivity.class);
                activity.startActivity(intent);
           break;
           
